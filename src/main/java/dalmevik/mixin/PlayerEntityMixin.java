@@ -31,7 +31,7 @@ public class PlayerEntityMixin {
     /**
      * Runs before vanilla damage logic; it can cancel the call by setting a return value.
      */
-    @Inject(method = "damage", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_64397", at = @At("HEAD"), cancellable = true)
     private void redSoulPact$onDamage(class_3218 world, class_1282 source, float amount, CallbackInfoReturnable<Boolean> cir) {
         // Guards the reentrant call made for reduced damage, so that call skips pact processing.
         if (redSoulPact$applyingReducedDamage) return;
@@ -115,7 +115,7 @@ public class PlayerEntityMixin {
         }
     }
 
-    @Inject(method = "tick", at = @At("HEAD"))
+    @Inject(method = "method_5773", at = @At("HEAD"))
     private void redSoulPact$onTick(CallbackInfo ci) {
         class_1657 player = (class_1657)(Object)this;
 

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ItemGroups: the Functional tab's key (the tab type itself is not stood in).
+package net.minecraft;
+
+public final class class_7706 {
+    public static final class_5321<Object> field_40197 =
+        new class_5321<>(class_2960.method_60655("minecraft", "item_group"), class_2960.method_60655("minecraft", "functional"));
+}

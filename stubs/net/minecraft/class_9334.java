@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DataComponentTypes: CUSTOM_DATA.
+package net.minecraft;
+
+public final class class_9334 {
+    public static final class_9331<class_9279> field_49628 = new class_9331<>();
+}
