@@ -187,18 +187,18 @@ class RedSoulPactTest {
 
     @Test
     void embraceAndSurrenderRefuseJustBelowTheirGates() {
-        for (float[] state : new float[][] {{59.9f, 50}, {60, 49.9f}}) {
-            activate(state[0], state[1]);
-            assertEquals(0, run("embrace"));
-            assertPact(state[0], state[1], false);
-        }
-        for (float[] state : new float[][] {{89.9f, 75}, {90, 74.9f}}) {
-            activate(state[0], state[1]);
-            assertEquals(0, run("surrender"));
-            assertPact(state[0], state[1], false);
-        }
+        assertRefused("embrace", 59.9f, 50);
+        assertRefused("embrace", 60, 49.9f);
+        assertRefused("surrender", 89.9f, 75);
+        assertRefused("surrender", 90, 74.9f);
         assertTrue(printed().contains("The bond isn't strong enough yet..."));
         assertTrue(printed().contains("The bond isn't mature enough for complete fusion..."));
+    }
+
+    private void assertRefused(String command, float bond, float stability) {
+        activate(bond, stability);
+        assertEquals(0, run(command));
+        assertPact(bond, stability, false);
     }
 
     @Test
