@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item, with its Settings (registry key and stack size).
+// Stand-in for Minecraft's Item, with its Settings (the registry key; the stack size is accepted, not kept).
 package net.minecraft;
 
 public class class_1792 {
@@ -22,15 +22,12 @@ public class class_1792 {
 
     public static class class_1793 {
         private class_5321<class_1792> key;
-        private int maxCount = 64;
-
         public class_1793 method_63686(class_5321<class_1792> key) {
             this.key = key;
             return this;
         }
 
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
     }

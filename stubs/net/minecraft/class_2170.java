@@ -7,10 +7,8 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
-    private final class_5364 environment;
 
     public class_2170(class_5364 environment) {
-        this.environment = environment;
     }
 
     public CommandDispatcher<class_2168> method_9235() {

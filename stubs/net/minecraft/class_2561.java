@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Text: a literal string with a formatting; prints as its string.
+// Stand-in for Minecraft's Text: a literal string; the formatting is accepted, not kept; prints as its string.
 package net.minecraft;
 
 public final class class_2561 {
     private final String string;
-    private class_124 formatting;
 
     private class_2561(String string) {
         this.string = string;
@@ -14,7 +13,6 @@ public final class class_2561 {
     }
 
     public class_2561 method_27692(class_124 formatting) {
-        this.formatting = formatting;
         return this;
     }
 
