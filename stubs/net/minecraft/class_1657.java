@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerEntity: inventory, health, food and hurt time; prints what it is told.
+// Stand-in for Minecraft's PlayerEntity: inventory, health, food, abilities and hurt time; prints what it is told.
 // damage (method_64397) and tick (method_5773) are declared here, where the mod's mixin targets them.
 package net.minecraft;
 
@@ -6,11 +6,13 @@ import java.util.UUID;
 
 public class class_1657 {
     public int field_6008;
+    public float field_6253;
 
     private final class_1937 world;
     private final String uuid = UUID.randomUUID().toString();
     private final class_1661 inventory = new class_1661();
     private final class_1702 hungerManager = new class_1702();
+    private final class_1656 abilities = new class_1656();
     private float health = 20.0f;
 
     public class_1657(class_1937 world) {
@@ -65,9 +67,24 @@ public class class_1657 {
         return hungerManager;
     }
 
+    public class_1656 method_31549() {
+        return abilities;
+    }
+
+    /** No source is turned away for itself here: this world has no game rules, fire or fall. */
+    public boolean method_5679(class_3218 world, class_1282 source) {
+        return false;
+    }
+
+    /** Turns a hit away when invulnerable, or within the hurt frames (timer above 10) when no harder than the last. */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
-        method_6033(health - amount);
-        field_6008 = 10;
+        boolean frames = field_6008 > 10;
+        if (method_5679(world, source) || abilities.field_7480 || (frames && amount <= field_6253)) {
+            return false;
+        }
+        method_6033(health - (frames ? amount - field_6253 : amount));
+        field_6008 = frames ? field_6008 : 20;
+        field_6253 = amount;
         return true;
     }
 

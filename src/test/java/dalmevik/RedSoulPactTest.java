@@ -235,6 +235,16 @@ class RedSoulPactTest {
         assertEquals(16, player.method_6032());
         assertFalse(printed().contains("[action bar]"));
         activate(50, 100);
+        // Hits that the game turns away cost nothing: within the hurt frames one no harder than the last, and in creative.
+        assertFalse(hurt(4));
+        player.method_31549().field_7480 = true;
+        assertFalse(hurt(10));
+        assertPact(50, 100, false);
+        player.method_31549().field_7480 = false;
+        for (int tick = 1; tick <= 10; tick++) {
+            world.tickTime();
+            player.method_5773();
+        }
         assertTrue(hurt(10));
         assertPact(50, 85, false);
         assertEquals(6, player.method_6032());

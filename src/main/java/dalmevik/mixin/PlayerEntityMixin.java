@@ -37,6 +37,10 @@ public class PlayerEntityMixin {
         if (redSoulPact$applyingReducedDamage) return;
 
         class_1657 player = (class_1657)(Object)this;
+        // A hit that vanilla turns away (invulnerable or creative, or within the hurt frames no harder
+        // than the last) costs no stability.
+        if (player.method_5679(world, source) || player.method_31549().field_7480
+                || (player.field_6008 > 10 && amount <= player.field_6253)) return;
 
         // Find active Red Soul Pact
         class_1799 pactStack = RedSoulPactItem.findActivePact(player);
