@@ -25,7 +25,7 @@ import dalmevik.item.RedSoulPactItem;
  * Mixin to register custom commands for interacting with the Red Soul Pact
  */
 @Mixin(class_2170.class)
-public class ServerCommandSourceMixin {
+public class CommandManagerMixin {
     
     /**
      * Runs once per command-manager construction, after the constructor body, so the five commands
