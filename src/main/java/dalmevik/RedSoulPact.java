@@ -64,7 +64,6 @@ public class RedSoulPact implements ModInitializer {
 		// The factory receives the settings after the key is attached, so the item is built with
 		// its own key.
 		T item = factory.apply(withKey);
-		// The cast holds because registration returns the same item instance passed in.
-		return (T) class_2378.method_39197(class_7923.field_41178, key, item);
+		return class_2378.method_39197(class_7923.field_41178, key, item);
 	}
 }

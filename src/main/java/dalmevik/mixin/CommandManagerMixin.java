@@ -1,7 +1,6 @@
 package dalmevik.mixin;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.minecraft.class_124;
@@ -39,29 +38,29 @@ public class CommandManagerMixin {
         CommandDispatcher<class_2168> dispatcher = commandManager.method_9235();
         
         // Register the commands
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object)
+        dispatcher.register(
             class_2170.method_9247("trust")
                 .executes(context -> executeTrustCommand(context))
         );
         
         // Each name is a bare literal with no arguments, so typing anything after it fails to
         // parse.
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object)
+        dispatcher.register(
             class_2170.method_9247("resist")
                 .executes(context -> executeResistCommand(context))
         );
         
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object)
+        dispatcher.register(
             class_2170.method_9247("doubt")
                 .executes(context -> executeDoubtCommand(context))
         );
         
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object)
+        dispatcher.register(
             class_2170.method_9247("embrace")
                 .executes(context -> executeEmbraceCommand(context))
         );
         
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object)
+        dispatcher.register(
             class_2170.method_9247("surrender")
                 .executes(context -> executeSurrenderCommand(context))
         );
@@ -192,7 +191,7 @@ public class CommandManagerMixin {
             // Damage is applied only when the world is a server world; the messages and sound
             // below still play either way, so on a client-side world the player is told of harm
             // that never happens.
-            if ((Object) player.method_37908() instanceof class_3218 serverWorld) {
+            if (player.method_37908() instanceof class_3218 serverWorld) {
                 // Uses the world's generic damage source for 4 points, which is two hearts.
                 player.method_64397(serverWorld, serverWorld.method_48963().method_48831(), 4.0f);
             }
