@@ -59,11 +59,9 @@ public class RedSoulPact implements ModInitializer {
 	 * Helper method to register items with their registry key
 	 */
 	private static <T extends class_1792> T registerItem(class_5321<class_1792> key, Function<class_1792.class_1793, T> factory, class_1792.class_1793 settings) {
-		// The settings need the registry key before the item is created
-		class_1792.class_1793 withKey = settings.method_63686(key);
-		// The factory receives the settings after the key is attached, so the item is built with
-		// its own key.
-		T item = factory.apply(withKey);
+		// The settings need the registry key before the item is created; the factory receives the
+		// settings after the key is attached, so the item is built with its own key.
+		T item = factory.apply(settings.method_63686(key));
 		return class_2378.method_39197(class_7923.field_41178, key, item);
 	}
 }

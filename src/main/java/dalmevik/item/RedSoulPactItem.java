@@ -190,13 +190,12 @@ public class RedSoulPactItem extends class_1792 {
     // Helper methods for NBT management
     private static class_2487 getNbtData(class_1799 stack) {
         // Falls back to the empty custom data when the stack has none, so this never returns null.
-        class_9279 component = stack.method_58695(
-            class_9334.field_49628,
-            class_9279.field_49302
-        );
         // Setters change this compound and then store it again through setNbtData, so no change
         // counts until it is written back.
-        return component.method_57461();
+        return stack.method_58695(
+            class_9334.field_49628,
+            class_9279.field_49302
+        ).method_57461();
     }
 
     private static void setNbtData(class_1799 stack, class_2487 nbt) {
@@ -205,18 +204,15 @@ public class RedSoulPactItem extends class_1792 {
 
     // Public utility methods
     public static boolean isPactActive(class_1799 stack) {
-        class_2487 nbt = getNbtData(stack);
-        return nbt.method_10577(PACT_ACTIVE_KEY).orElse(false);
+        return getNbtData(stack).method_10577(PACT_ACTIVE_KEY).orElse(false);
     }
 
     public static float getBondStrength(class_1799 stack) {
-        class_2487 nbt = getNbtData(stack);
-        return nbt.method_10583(BOND_STRENGTH_KEY).orElse(0.0f);
+        return getNbtData(stack).method_10583(BOND_STRENGTH_KEY).orElse(0.0f);
     }
 
     public static float getStability(class_1799 stack) {
-        class_2487 nbt = getNbtData(stack);
-        return nbt.method_10583(STABILITY_KEY).orElse(MAX_STABILITY);
+        return getNbtData(stack).method_10583(STABILITY_KEY).orElse(MAX_STABILITY);
     }
 
     public static void setBondStrength(class_1799 stack, float strength) {
@@ -234,8 +230,7 @@ public class RedSoulPactItem extends class_1792 {
     }
 
     public static boolean isCharaInControl(class_1799 stack) {
-        class_2487 nbt = getNbtData(stack);
-        return nbt.method_10577(CHARA_CONTROL_KEY).orElse(false);
+        return getNbtData(stack).method_10577(CHARA_CONTROL_KEY).orElse(false);
     }
 
     public static void setCharaControl(class_1799 stack, boolean control) {

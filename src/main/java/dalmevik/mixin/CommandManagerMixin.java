@@ -34,8 +34,7 @@ public class CommandManagerMixin {
     private void redSoulPact$registerCommands(class_2170.class_5364 environment, CallbackInfo ci) {
         // The double cast through Object is needed because the mixin class is not a subtype of the
         // target at compile time; at runtime this is the target instance.
-        class_2170 commandManager = (class_2170) (Object) this;
-        CommandDispatcher<class_2168> dispatcher = commandManager.method_9235();
+        CommandDispatcher<class_2168> dispatcher = ((class_2170) (Object) this).method_9235();
         
         // Register the commands
         dispatcher.register(
