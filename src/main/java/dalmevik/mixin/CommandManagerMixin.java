@@ -298,7 +298,7 @@ public class CommandManagerMixin {
             .method_27692(class_124.field_1079), false);
         player.method_7353(class_2561.method_43470("§5Your souls merge completely. You are no longer separate beings.")
             .method_27692(class_124.field_1064), false);
-        // This is flavour text only; nothing in the shown code prevents the resist command from
+        // This is flavour text only; nothing prevents the resist command from
         // later clearing control.
         player.method_7353(class_2561.method_43470("§8There is no /reset. Only forward.")
             .method_27692(class_124.field_1063), false);
