@@ -89,6 +89,13 @@ class RedSoulPactTest {
         return player.method_64397(world, world.method_48963().method_48831(), amount);
     }
 
+    private void tick(int count) {
+        for (int tick = 1; tick <= count; tick++) {
+            world.tickTime();
+            player.method_5773();
+        }
+    }
+
     private String printed() {
         return out.toString(UTF_8);
     }
@@ -241,10 +248,7 @@ class RedSoulPactTest {
         assertFalse(hurt(10));
         assertPact(50, 100, false);
         player.method_31549().field_7480 = false;
-        for (int tick = 1; tick <= 10; tick++) {
-            world.tickTime();
-            player.method_5773();
-        }
+        tick(10);
         assertTrue(hurt(10));
         assertPact(50, 85, false);
         assertEquals(6, player.method_6032());
@@ -280,13 +284,9 @@ class RedSoulPactTest {
     void ticksRegainStabilityEveryHundredAndGrowTheBondEveryTwelveHundred() {
         activate(50, 50);
         RedSoulPactItem.setCharaControl(pact, true);
-        for (int tick = 1; tick <= 1200; tick++) {
-            world.tickTime();
-            player.method_5773();
-            if (tick == 100) {
-                assertPact(50, 50.75f, true);
-            }
-        }
+        tick(100);
+        assertPact(50, 50.75f, true);
+        tick(1100);
         // At stability 60 or less Chara keeps control; the bond grows by 0.1 + 58.25/1000.
         assertPact(50.15825f, 59, true);
     }
